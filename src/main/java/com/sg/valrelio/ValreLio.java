@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.sg.welrevio.net.HttpClientUtil;
 import com.u8.sdk.IU8SDKListener;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.PluginFactory;

@@ -158,7 +158,7 @@ public class LoginActivity extends Activity {
     }
 
     private void getUserInfo(String access, String openid) {
-        String getUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access + "&openid=" + openid;
+        String getUserInfoUrl = WechatSDK.wx_apihost + "/sns/userinfo?access_token=" + access + "&openid=" + openid;
         HttpClientUtil.get(getUserInfoUrl, new HttpClientUtil.OnRequestCallBack() {
             @Override
             public void onSuccess(String json) {
