@@ -1,0 +1,12 @@
+// Stand-in for the QQ Connect SDK (a sign-in service that can't be had here): a login error.
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
