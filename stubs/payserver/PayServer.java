@@ -38,9 +38,9 @@ public class PayServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+        Scanner request = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
         String form = "GET".equals(exchange.getRequestMethod())
-                ? exchange.getRequestURI().getRawQuery() : body.hasNext() ? body.next() : "";
+                ? exchange.getRequestURI().getRawQuery() : request.hasNext() ? request.next() : "";
         Map<String, String> p = parse(form);
         String path = exchange.getRequestURI().getPath();
         int status = 200;
