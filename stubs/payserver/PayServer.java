@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -46,26 +47,32 @@ public class PayServer implements HttpHandler {
         int status = 200;
         JSONObject answer = new JSONObject();
         try {
-            if (path.equals("/gwwechatgettoken") && has(p, "appid", "code")) {
+            if (path.equals("/gwwechatgettoken")) {
+                require(p, "appid", "code");
                 answer.put("access_token", "token_" + sign(p.get("appid") + p.get("code")));
                 answer.put("openid", "o_" + sign(p.get("appid") + ":" + p.get("code")));
                 answer.put("unionid", "u_" + sign(p.get("code")));
-            } else if (path.equals("/sns/userinfo") && has(p, "access_token", "openid")) {
+            } else if (path.equals("/sns/userinfo")) {
+                require(p, "access_token", "openid");
                 answer.put("openid", p.get("openid"));
-                answer.put("nickname", "player_" + p.get("openid").substring(p.get("openid").length() - 4));
+                answer.put("nickname", "player_" + p.get("openid"));
             } else if (path.equals("/gwcreateorder")) {
                 createOrder(p, answer);
-            } else if (path.equals("/getproductlist") && has(p, "gameid", "productlist")) {
+            } else if (path.equals("/getproductlist")) {
+                require(p, "gameid", "productlist");
                 JSONArray products = new JSONArray();
                 for (String id : p.get("productlist").split(",")) {
                     products.put(new JSONObject().put("productId", id.trim()).put("gameid", p.get("gameid")));
                 }
                 answer.put("products", products);
-            } else if (path.equals("/moneypayok") && has(p, "gameid", "channel", "moneyid", "paydata")) {
+            } else if (path.equals("/moneypayok")) {
+                require(p, "gameid", "channel", "moneyid", "paydata");
                 answer.put("Code", 200).put("moneyid", p.get("moneyid"));
             } else {
-                status = path.matches("/(gwwechatgettoken|sns/userinfo|getproductlist|moneypayok)") ? 400 : 404;
+                status = 404;
             }
+        } catch (IllegalArgumentException e) {
+            status = 400;
         } catch (JSONException e) {
             status = 500;
         }
@@ -101,6 +108,12 @@ public class PayServer implements HttpHandler {
             }
         }
         return true;
+    }
+
+    private static void require(Map<String, String> p, String... names) {
+        if (!has(p, names)) {
+            throw new IllegalArgumentException("missing one of " + Arrays.toString(names));
+        }
     }
 
     private static String sign(String text) {
