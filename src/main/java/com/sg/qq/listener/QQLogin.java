@@ -10,11 +10,9 @@ import com.tencent.tauth.UiError;
  * error with its own code, a cancel with 500.
  */
 public class QQLogin implements IUiListener {
-    private Activity mActivity;
     private QQLoginLisener qqLoginLisener;
 
     public QQLogin(Activity mActivity, QQLoginLisener qqLoginLisener) {
-        this.mActivity = mActivity;
         this.qqLoginLisener = qqLoginLisener;
     }
 
