@@ -102,7 +102,7 @@ public class WELREVIO {
 
     /**
      * Exchanges the code at payserverhost + "/gwwechatgettoken", then fetches the profile. A parse
-     * failure or request error only writes a log, so loginListener gets no callback in that case.
+     * failure or request error is reported to loginListener with code 500.
      */
     private void getAccessToken(String s) {
         Map<String,String> params = new HashMap<>();
@@ -121,11 +121,13 @@ public class WELREVIO {
                     getUserInfo(access_token,openid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(e.toString());
                 }
             }
             @Override
             public void onError(String s) {
                 Log.i(TAG, "onError: ----------"+s);
+                loginListener.onLoginError(500, s, "WECHAT");
             }
         });
     }

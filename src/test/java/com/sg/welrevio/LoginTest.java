@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.sg.wechat.WechatSDK;
+import com.sun.net.httpserver.HttpServer;
 import com.sg.welrevio.Listener.LoginListener;
 import com.sg.welrevio.activity.LoginActivity;
 import com.sg.welrevio.wxapi.WXEntryActivity;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -106,6 +108,26 @@ public class LoginTest {
         answerWechat(WXEntryActivity.class, "auth", 0, "wx-code-3");
         waitFor(() -> results.size() == 3);
         assertTrue(results.get(2), results.get(2).startsWith("error 500 WECHAT HTTP 404"));
+
+        WELREVIO.getInstance().init("wx-app", "qq-app", server.url() + "/gone");
+        WELREVIO.getInstance().loginCustom(host, "WECHAT", "xiaomi");
+        answerWechat(WXEntryActivity.class, "auth", 0, "wx-code-4");
+        waitFor(() -> results.size() == 4);
+        assertTrue(results.get(3), results.get(3).matches("error 500 WECHAT HTTP 404 .*/gwwechatgettoken"));
+
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("busy".getBytes("UTF-8"));
+            exchange.close();
+        });
+        busy.start();
+        WELREVIO.getInstance().init("wx-app", "qq-app", "http://127.0.0.1:" + busy.getAddress().getPort());
+        WELREVIO.getInstance().loginCustom(host, "WECHAT", "xiaomi");
+        answerWechat(WXEntryActivity.class, "auth", 0, "wx-code-5");
+        waitFor(() -> results.size() == 5);
+        busy.stop(0);
+        assertTrue(results.get(4), results.get(4).startsWith("error 500 WECHAT org.json.JSONException"));
     }
 
     @Test
