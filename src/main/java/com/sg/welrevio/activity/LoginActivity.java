@@ -127,8 +127,7 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * On a parse failure or request error this only logs. No result is set, so the activity stays
-     * open until the user cancels.
+     * A parse failure or request error ends the activity with status "fail" and code 500.
      */
     private void getAccessToken(String s) {
         Map<String,String> params = new HashMap<>();
@@ -146,6 +145,7 @@ public class LoginActivity extends Activity {
                     getUserInfo(access_token,openid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(e.toString());
                 }
 
 
@@ -153,6 +153,12 @@ public class LoginActivity extends Activity {
             @Override
             public void onError(String s) {
                 Log.i(TAG, "onError: ----------"+s);
+                intent.putExtra("status", "fail");
+                intent.putExtra("code", 500);
+                intent.putExtra("loginmsg", s);
+                intent.putExtra("customData", "WECHAT");
+                setResult(2631, intent);
+                finish();
             }
         });
     }
