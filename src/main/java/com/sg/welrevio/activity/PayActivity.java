@@ -179,16 +179,24 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
                     //Code 为 200 时开始支付
                     if (jsonObject.optInt("Code") == 200) {
                         AlipayTools.getInstance().startAlipay(PayActivity.this, mHandler, jsonObject.optString("Sign"));
+                    } else {
+                        onError(json);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(json);
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-                //网络请求出错
+                //网络请求出错或订单创建失败
                 Log.i(TAG, "onError: " + errorMsg);
+                Intent intent = new Intent();
+                intent.putExtra("status", "fail");
+                intent.putExtra("paychannel", "Alipay");
+                PayActivity.this.setResult(2630, intent);
+                PayActivity.this.finish();
             }
         });
     }
@@ -251,6 +259,11 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
             public void onError(String errorMsg) {
                 //网络请求出错
                 Log.i(TAG, "onError: " + errorMsg);
+                Intent intent = new Intent();
+                intent.putExtra("status", "fail");
+                intent.putExtra("paychannel", "WeChat");
+                PayActivity.this.setResult(2630, intent);
+                PayActivity.this.finish();
             }
         });
     }
