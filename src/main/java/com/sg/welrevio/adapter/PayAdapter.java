@@ -40,7 +40,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.MPayHolder> {
     @Override
     public MPayHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        return new MPayHolder(inflater.inflate(R.layout.item_pay, null));
+        return new MPayHolder(inflater.inflate(R.layout.item_pay, viewGroup, false));
     }
 
     @Override
