@@ -118,8 +118,8 @@ public class ValreLio {
 		map.put("gameid", gameid);
 		map.put("productlist", productlist);
 		String url = getServerParamString(ValreLio.PAR_PAYSERVER)+ "/getproductlist";
-		// The raw response is delivered through onResult with code 40. On error nothing is
-		// reported.
+		// The raw response is delivered through onResult with code 40; on error the error text
+		// is delivered the same way.
 		HttpClientUtil.post(url, map, new HttpClientUtil.OnRequestCallBack() {
 			@Override
 			public void onSuccess(String msg) {
@@ -128,6 +128,7 @@ public class ValreLio {
 
 			@Override
 			public void onError(String error) {
+				U8SDK.getInstance().onResult(40,error);
 			}
 		});
 	}
