@@ -1,4 +1,4 @@
-// Stand-in for the U8 channel SDK (a host framework that loads each channel's plugins; no registry serves it): the core. init keeps the Activity and reads the SDK
+// Stand-in for the U8 channel SDK (a host framework that loads each channel's plugins; no registry serves it): the core. init reads the SDK
 // params from the host app's manifest meta-data; onResult hands a result to the game's listener.
 // The lifecycle calls have no channel to reach here: each logs one line naming itself.
 package com.u8.sdk;
@@ -14,7 +14,6 @@ import android.util.Log;
 public class U8SDK {
     private static final String TAG = "U8SDK";
     private static U8SDK instance;
-    private Activity context;
     private SDKParams sdkParams = new SDKParams(new Bundle());
     private IU8SDKListener listener;
 
@@ -26,7 +25,6 @@ public class U8SDK {
     }
 
     public void init(Activity context) {
-        this.context = context;
         try {
             Bundle metaData = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;

@@ -10,10 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.sg.wechat.WechatSDK;
-import com.sun.net.httpserver.HttpServer;
 import com.sg.welrevio.Listener.LoginListener;
 import com.sg.welrevio.activity.LoginActivity;
 import com.sg.welrevio.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.List;
