@@ -10,6 +10,7 @@ import com.sg.welrevio.Listener.LoginListener;
 import com.sg.welrevio.activity.LoginActivity;
 import com.sg.welrevio.activity.PayActivity;
 import com.sg.welrevio.net.HttpClientUtil;
+import com.sg.welrevio.util.Constants;
 import com.sg.wechat.Listener.WechatLoginLisener;
 import com.sg.wechat.WechatSDK;
 
@@ -52,7 +53,7 @@ public class WELREVIO {
             intent.putExtra("customData", customData);
             intent.putExtra("payserverpath", payserverhost);
             intent.putExtra("orientation",mActivity.getRequestedOrientation());
-            mActivity.startActivityForResult(intent, 2631);
+            mActivity.startActivityForResult(intent, Constants.LOGIN_REQUESTCODE);
         } else {
            
             // Kept so onActivityResult knows whether to forward to QQSDK. It stays set after the
@@ -162,7 +163,7 @@ public class WELREVIO {
         intent.putExtra("payserverpath",payserverpath);
         intent.putExtra("orientation",mActivity.getRequestedOrientation());
         intent.putExtra("paydata",s);
-        mActivity.startActivityForResult(intent,2630);
+        mActivity.startActivityForResult(intent,Constants.PAY_REQUESTCODE);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.sg.qq.QQSDK;
 import com.sg.welrevio.R;
 import com.sg.welrevio.net.HttpClientUtil;
+import com.sg.welrevio.util.Constants;
 import com.sg.wechat.Listener.WechatLoginLisener;
 import com.sg.wechat.WechatSDK;
 
@@ -66,7 +67,7 @@ public class LoginActivity extends Activity {
                     intent.putExtra("code", 500);
                     intent.putExtra("customData", customData);
                     intent.putExtra("loginmsg", "用户取消登录");
-                    setResult(2631, intent);
+                    setResult(Constants.LOGIN_REQUESTCODE, intent);
                     finish();
                 }
             }
@@ -84,7 +85,7 @@ public class LoginActivity extends Activity {
                     intent.putExtra("code", code);
                     intent.putExtra("loginmsg", s);
                     intent.putExtra("customData", "QQ");
-                    setResult(2631, intent);
+                    setResult(Constants.LOGIN_REQUESTCODE, intent);
                     finish();
                 }
 
@@ -95,7 +96,7 @@ public class LoginActivity extends Activity {
                     intent.putExtra("code", code);
                     intent.putExtra("loginmsg", s);
                     intent.putExtra("customData", "QQ");
-                    setResult(2631, intent);
+                    setResult(Constants.LOGIN_REQUESTCODE, intent);
                     finish();
                 }
             });
@@ -119,7 +120,7 @@ public class LoginActivity extends Activity {
                     intent.putExtra("code", code);
                     intent.putExtra("loginmsg", s);
                     intent.putExtra("customData", "WECHAT");
-                    setResult(2631, intent);
+                    setResult(Constants.LOGIN_REQUESTCODE, intent);
                     finish();
                 }
             });
@@ -157,7 +158,7 @@ public class LoginActivity extends Activity {
                 intent.putExtra("code", 500);
                 intent.putExtra("loginmsg", s);
                 intent.putExtra("customData", "WECHAT");
-                setResult(2631, intent);
+                setResult(Constants.LOGIN_REQUESTCODE, intent);
                 finish();
             }
         });
@@ -173,7 +174,7 @@ public class LoginActivity extends Activity {
                 intent.putExtra("code", 200);
                 intent.putExtra("loginmsg", json);
                 intent.putExtra("customData", "WECHAT");
-                setResult(2631, intent);
+                setResult(Constants.LOGIN_REQUESTCODE, intent);
                 finish();
             }
 
@@ -184,7 +185,7 @@ public class LoginActivity extends Activity {
                 intent.putExtra("code", 500);
                 intent.putExtra("loginmsg", s);
                 intent.putExtra("customData", "WECHAT");
-                setResult(2631, intent);
+                setResult(Constants.LOGIN_REQUESTCODE, intent);
                 finish();
             }
         });
@@ -199,7 +200,7 @@ public class LoginActivity extends Activity {
         intent.putExtra("code",500);
         intent.putExtra("loginmsg","用户取消登录");
         intent.putExtra("customData", customData);
-        setResult(2631, intent);
+        setResult(Constants.LOGIN_REQUESTCODE, intent);
         super.onBackPressed();
     }
 
@@ -217,7 +218,7 @@ public class LoginActivity extends Activity {
             intent.putExtra("code",500);
             intent.putExtra("customData", customData);
             intent.putExtra("loginmsg","用户取消登录");
-            setResult(2631, intent);
+            setResult(Constants.LOGIN_REQUESTCODE, intent);
             finish();
         }
         return super.onTouchEvent(event);

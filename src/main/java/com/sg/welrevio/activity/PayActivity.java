@@ -25,6 +25,7 @@ import com.sg.welrevio.R;
 import com.sg.welrevio.ShareUtils;
 import com.sg.welrevio.adapter.PayAdapter;
 import com.sg.welrevio.net.HttpClientUtil;
+import com.sg.welrevio.util.Constants;
 import com.sg.wechat.Listener.WechatPayLisener;
 import com.sg.wechat.WechatSDK;
 
@@ -67,7 +68,7 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
 
     private void initIntent() {
         Intent intent = getIntent();
-        int extensionIAP = intent.getIntExtra("extensionIAP", 1);
+        int extensionIAP = intent.getIntExtra("extensionIAP", Constants.ALIPAY_AND_WECHAT);
         int orientation = intent.getIntExtra("orientation", 0);
         payserverpath = intent.getStringExtra("payserverpath");
         String paydata = intent.getStringExtra("paydata");
@@ -113,11 +114,11 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
     private void initAdapter(int extensionIAP) {
         imageList.clear();
         paynameList.clear();
-        if (extensionIAP == 2) {
+        if (extensionIAP == Constants.WECHAT_PAY) {
             imageList.add(R.drawable.wechat);
             paynameList.add(getString(R.string.wechat_name));
             payname = getString(R.string.wechat_name);
-        } else if (extensionIAP == 3) {
+        } else if (extensionIAP == Constants.ALIPAY_PAY) {
             imageList.add(R.drawable.alipay);
             paynameList.add(getString(R.string.alipay_name));
             payname = getString(R.string.alipay_name);
@@ -195,7 +196,7 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
                 Intent intent = new Intent();
                 intent.putExtra("status", "fail");
                 intent.putExtra("paychannel", "Alipay");
-                PayActivity.this.setResult(2630, intent);
+                PayActivity.this.setResult(Constants.PAY_REQUESTCODE, intent);
                 PayActivity.this.finish();
             }
         });
@@ -211,7 +212,7 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
             }
             paydata.put("paychannel", payparams.get("payChannel"));
             jsonObject.put("paydata", paydata);
-            shareUtils.save("ORDERMESSAGE", jsonObject.toString());
+            shareUtils.save(Constants.ORDERMESSAGE, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -236,7 +237,7 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
                                 Intent intent = new Intent();
                                 intent.putExtra("status", "success");
                                 intent.putExtra("paychannel", "WeChat");
-                                PayActivity.this.setResult(2630, intent);
+                                PayActivity.this.setResult(Constants.PAY_REQUESTCODE, intent);
                                 PayActivity.this.finish();
                             }
 
@@ -245,7 +246,7 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
                                 Intent intent = new Intent();
                                 intent.putExtra("status", "fail");
                                 intent.putExtra("paychannel", "WeChat");
-                                PayActivity.this.setResult(2630, intent);
+                                PayActivity.this.setResult(Constants.PAY_REQUESTCODE, intent);
                                 PayActivity.this.finish();
                                 Log.i(TAG, "onError:++++code+ " + code + "-----------" + s);
                             }
@@ -262,7 +263,7 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
                 Intent intent = new Intent();
                 intent.putExtra("status", "fail");
                 intent.putExtra("paychannel", "WeChat");
-                PayActivity.this.setResult(2630, intent);
+                PayActivity.this.setResult(Constants.PAY_REQUESTCODE, intent);
                 PayActivity.this.finish();
             }
         });
@@ -296,7 +297,7 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
                     } else {
                         intent.putExtra("status", "fail");
                     }
-                    PayActivity.this.setResult(2630, intent);
+                    PayActivity.this.setResult(Constants.PAY_REQUESTCODE, intent);
                     PayActivity.this.finish();
                     break;
             }
@@ -308,7 +309,7 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
         Intent intent = new Intent();
         intent.putExtra("status", "fail");
         intent.putExtra("paychannel", payname);
-        PayActivity.this.setResult(2630, intent);
+        PayActivity.this.setResult(Constants.PAY_REQUESTCODE, intent);
         super.onBackPressed();
     }
 
@@ -321,7 +322,7 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
         Intent intent = new Intent();
         intent.putExtra("status", "fail");
         intent.putExtra("paychannel", payname);
-        PayActivity.this.setResult(2630, intent);
+        PayActivity.this.setResult(Constants.PAY_REQUESTCODE, intent);
         PayActivity.this.finish();
     }
 }
