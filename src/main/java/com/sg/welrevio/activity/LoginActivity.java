@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -40,14 +41,14 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * Matches the caller's requested orientation; a missing extra falls back to 0.
+     * Matches the caller's requested orientation; a missing extra falls back to landscape.
      */
     private void init() {
         //接收Intent
         Intent loginintent = getIntent();
         customData = loginintent.getStringExtra("customData");
         payserverpath = loginintent.getStringExtra("payserverpath");
-        int orientation = loginintent.getIntExtra("orientation",0);
+        int orientation = loginintent.getIntExtra("orientation",ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setRequestedOrientation(orientation);
         // Single result intent shared by all exit paths. A non-null "status" extra marks that a
         // result has already been set.

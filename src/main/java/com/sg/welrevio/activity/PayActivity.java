@@ -3,6 +3,7 @@ package com.sg.welrevio.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,12 +70,12 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
     private void initIntent() {
         Intent intent = getIntent();
         int extensionIAP = intent.getIntExtra("extensionIAP", Constants.ALIPAY_AND_WECHAT);
-        int orientation = intent.getIntExtra("orientation", 0);
+        int orientation = intent.getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         payserverpath = intent.getStringExtra("payserverpath");
         String paydata = intent.getStringExtra("paydata");
         setRequestedOrientation(orientation);
         initpaydata(paydata);
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             adjustPayUISize();
             //修改自己的支付界面大小
         }
