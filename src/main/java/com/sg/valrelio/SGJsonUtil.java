@@ -15,9 +15,8 @@ public class SGJsonUtil
 		try {
 			if (out_object != null) {
 				JSONArray array = new JSONArray();
-				// The cast picks the Object overload. The array is attached before it is returned,
-				// so later appends show up in out_object.
-				out_object.put(in_name, (Object)array);
+				// The array is attached before it is returned, so later appends show up in out_object.
+				out_object.put(in_name, array);
 				return array;
 			}
 		}

@@ -92,7 +92,7 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
             String productName = jsonObject.optString("productName");
             String orderID = jsonObject.optString("orderid");
             mTvProductName.setText(productName);
-            btnPrice.setText("\uffe5" + (double) (price / 100.0));
+            btnPrice.setText("\uffe5" + (price / 100.0));
             initOrder(orderID, productId, productName, price, "");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -139,11 +139,11 @@ public class PayActivity extends Activity implements PayAdapter.OnClickItemListe
 
     private void initview() {
         shareUtils = new ShareUtils(this);
-        relativePay = (RelativeLayout) findViewById(R.id.rel_layout_pay);
-        mTvProductName = (TextView) findViewById(R.id.tv_product_name);
-        mRecyPay = (RecyclerView) findViewById(R.id.recy_pay);
-        btnPrice = (Button) findViewById(R.id.btn_price);
-        btnPay = (Button) findViewById(R.id.btn_goto_pay);
+        relativePay = findViewById(R.id.rel_layout_pay);
+        mTvProductName = findViewById(R.id.tv_product_name);
+        mRecyPay = findViewById(R.id.recy_pay);
+        btnPrice = findViewById(R.id.btn_price);
+        btnPay = findViewById(R.id.btn_goto_pay);
     }
 
 

@@ -75,9 +75,9 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.MPayHolder> {
 
         public MPayHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            mTvPayView = (TextView) itemView.findViewById(R.id.tv_pay);
-            mImageView = (ImageView) itemView.findViewById(R.id.image_pay);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            mTvPayView = itemView.findViewById(R.id.tv_pay);
+            mImageView = itemView.findViewById(R.id.image_pay);
         }
     }
 }
