@@ -51,7 +51,6 @@ public class PayServer implements HttpHandler {
                 require(p, "appid", "code");
                 answer.put("access_token", "token_" + sign(p.get("appid") + p.get("code")));
                 answer.put("openid", "o_" + sign(p.get("appid") + ":" + p.get("code")));
-                answer.put("unionid", "u_" + sign(p.get("code")));
             } else if (path.equals("/sns/userinfo")) {
                 require(p, "access_token", "openid");
                 answer.put("openid", p.get("openid"));

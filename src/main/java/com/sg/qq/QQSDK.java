@@ -18,9 +18,9 @@ public class QQSDK {
     public static String qq_appid = "";
     private String TAG = "QQSDK++";
 
-    public static com.sg.qq.QQSDK getInstance() {
+    public static QQSDK getInstance() {
         if (mInstance == null) {
-            mInstance = new com.sg.qq.QQSDK();
+            mInstance = new QQSDK();
         }
         return mInstance;
     }

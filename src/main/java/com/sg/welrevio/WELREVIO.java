@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sg.qq.QQSDK;
+import com.sg.qq.listener.QQLoginLisener;
 import com.sg.welrevio.Listener.LoginListener;
 import com.sg.welrevio.activity.LoginActivity;
 import com.sg.welrevio.activity.PayActivity;
@@ -60,7 +61,7 @@ public class WELREVIO {
             // login ends.
             this.customData = customData;
             if (customData.equals("QQ")) {
-                QQSDK.getInstance().doQQLogin(mActivity, new com.sg.qq.listener.QQLoginLisener() {
+                QQSDK.getInstance().doQQLogin(mActivity, new QQLoginLisener() {
                     @Override
                     public void onSuccess(int code,String s) {
                         Log.i(TAG, "onSuccess: ------code-----"+code);
@@ -118,7 +119,6 @@ public class WELREVIO {
                     // optString yields empty strings for missing keys, so getUserInfo still runs.
                     String access_token = jsonObject.optString("access_token");
                     String openid = jsonObject.optString("openid");
-                    String unionid = jsonObject.optString("unionid");
                     getUserInfo(access_token,openid);
                 } catch (JSONException e) {
                     e.printStackTrace();

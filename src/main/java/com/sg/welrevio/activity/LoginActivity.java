@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.sg.qq.QQSDK;
+import com.sg.qq.listener.QQLoginLisener;
 import com.sg.welrevio.R;
 import com.sg.welrevio.net.HttpClientUtil;
 import com.sg.welrevio.util.Constants;
@@ -78,7 +79,7 @@ public class LoginActivity extends Activity {
         // customData other than "QQ" or "WECHAT" starts no login. The activity then ends only
         // through dismissal, touch or back.
         if (customData.equals("QQ")) {
-            QQSDK.getInstance().doQQLogin(this, new com.sg.qq.listener.QQLoginLisener() {
+            QQSDK.getInstance().doQQLogin(this, new QQLoginLisener() {
                 @Override
                 public void onSuccess(int code,String s) {
                     Log.i(TAG, "onSuccess: ------msg-----" + s);
@@ -143,7 +144,6 @@ public class LoginActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(json);
                     String access_token = jsonObject.optString("access_token");
                     String openid = jsonObject.optString("openid");
-                    String unionid = jsonObject.optString("unionid");
                     getUserInfo(access_token,openid);
                 } catch (JSONException e) {
                     e.printStackTrace();
