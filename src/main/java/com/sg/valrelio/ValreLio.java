@@ -268,14 +268,13 @@ public class ValreLio {
 	}
 	/**充值入口
 	 */
-	public void pay(String transData,int isRange) {
+	public void pay(String transData,int buyNum) {
 		try {
 			// Kept in a field because netPayok reads its order ID later.
 			payParams = new PayParams();
 			JSONObject object = new JSONObject(transData);
-			// isRange is passed through as the buy count. A missing "price" becomes 0, and the
-			// full transData travels as the extension.
-			payParams.setBuyNum(isRange);
+			// A missing "price" becomes 0, and the full transData travels as the extension.
+			payParams.setBuyNum(buyNum);
 			payParams.setPrice(object.optInt("price"));
 			payParams.setExtensionIAP(0);
 			payParams.setProductId(object.optString("productId"));
@@ -289,11 +288,11 @@ public class ValreLio {
 
 	}
 	//充值入口，第三个参数写入ExtensionIAP
-	public void pay(String transData,int isRange,int productPrice) {
+	public void pay(String transData,int buyNum,int productPrice) {
 		try {
 			payParams = new PayParams();
 			JSONObject object = new JSONObject(transData);
-			payParams.setBuyNum(isRange);
+			payParams.setBuyNum(buyNum);
 			payParams.setPrice(object.optInt("price"));
 			payParams.setExtensionIAP(0);
 			payParams.setProductId(object.optString("productId"));

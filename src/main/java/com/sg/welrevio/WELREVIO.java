@@ -106,10 +106,10 @@ public class WELREVIO {
      * Exchanges the code at payserverhost + "/gwwechatgettoken", then fetches the profile. A parse
      * failure or request error is reported to loginListener with code 500.
      */
-    private void getAccessToken(String s) {
+    private void getAccessToken(String code) {
         Map<String,String> params = new HashMap<>();
         params.put("appid",WechatSDK.wx_appid);
-        params.put("code",s);
+        params.put("code",code);
         HttpClientUtil.post(payserverhost + "/gwwechatgettoken", params, new HttpClientUtil.OnRequestCallBack() {
             @Override
             public void onSuccess(String json) {
@@ -156,13 +156,13 @@ public class WELREVIO {
      * The result returns with request code 2630. payserverpath is passed per call rather than
      * taken from init.
      */
-    public void pay(Activity mActivity, int extensionIAP,String payserverpath, String s){
+    public void pay(Activity mActivity, int extensionIAP,String payserverpath, String paydata){
         //支付Activity
         Intent intent = new Intent(mActivity,PayActivity.class);
         intent.putExtra("extensionIAP",extensionIAP);
         intent.putExtra("payserverpath",payserverpath);
         intent.putExtra("orientation",mActivity.getRequestedOrientation());
-        intent.putExtra("paydata",s);
+        intent.putExtra("paydata",paydata);
         mActivity.startActivityForResult(intent,Constants.PAY_REQUESTCODE);
     }
 

@@ -132,10 +132,10 @@ public class LoginActivity extends Activity {
     /**
      * A parse failure or request error ends the activity with status "fail" and code 500.
      */
-    private void getAccessToken(String s) {
+    private void getAccessToken(String code) {
         Map<String,String> params = new HashMap<>();
         params.put("appid",WechatSDK.wx_appid);
-        params.put("code",s);
+        params.put("code",code);
         HttpClientUtil.post(payserverpath + "/gwwechatgettoken",params, new HttpClientUtil.OnRequestCallBack() {
             @Override
             public void onSuccess(String json) {
